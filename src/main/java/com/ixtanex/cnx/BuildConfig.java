@@ -1,0 +1,5 @@
+package com.ixtanex.cnx;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
