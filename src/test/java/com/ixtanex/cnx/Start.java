@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,11 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The start (README): opens the manifest's launcher activity through the real CnxApplication,
- * under Robolectric, and prints what the screen shows. Not a test; run only by name.
+ * The start (README): starts stubs/backend.py, opens the manifest's launcher activity through the
+ * real CnxApplication under Robolectric against it, and prints what the screen shows. Not a test;
+ * run only by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void start() throws Exception {
