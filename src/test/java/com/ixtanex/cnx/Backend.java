@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -30,6 +31,16 @@ public class Backend extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
+    }
+
+    /** A new server with the seed's state. */
+    public void start() throws Exception {
         process = new ProcessBuilder("python3", "stubs/backend.py", "--port", "0", "--tls", TLS.getPath())
                 .redirectErrorStream(true).start();
         String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
@@ -46,17 +57,19 @@ public class Backend extends ExternalResource {
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
-    @Override
-    protected void after() {
+    public void stop() {
         process.destroy();
     }
 
-    /** Idles the main looper until condition holds, for at most ten seconds. */
+    /**
+     * Idles the main looper until condition holds, for at most ten seconds; the looper's clock moves
+     * on with it, so that the screens are laid out.
+     */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 if (condition.call()) {
                     return;
                 }
@@ -74,7 +87,7 @@ public class Backend extends ExternalResource {
     public static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             SystemClock.sleep(20);
         }
     }
