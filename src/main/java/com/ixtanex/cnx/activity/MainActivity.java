@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity {
 	 * 停止后台服务
 	 */
 	private void stopMainService(Context context) {
-		Intent myIntent = new Intent();
+		Intent myIntent = new Intent(context, MainService.class);
 		myIntent.setAction("com.ixtanex.cnx.service.mainservice");
 		context.stopService(myIntent);
 	}
