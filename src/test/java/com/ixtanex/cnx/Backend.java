@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -94,14 +95,29 @@ public class Backend extends ExternalResource {
 
     /** The backend's whole state: users, orders, reports. */
     public static JSONObject state() throws Exception {
-        InputStream in = new URL("http://backend/_state").openStream();
+        return new JSONObject(get("http://backend/_state"));
+    }
+
+    /** The body of a GET through the backend. */
+    public static String get(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) != -1; ) {
             out.write(buffer, 0, n);
         }
         in.close();
-        return new JSONObject(out.toString("UTF-8"));
+        return out.toString("UTF-8");
+    }
+
+    /** What another client changes at the backend: a form posted to one of its endpoints. */
+    public static void post(String endpoint, String form) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL("http://api.example/x/" + endpoint).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(form.getBytes("UTF-8"));
+        if (post.getResponseCode() != 200) {
+            fail(endpoint + " answered " + post.getResponseCode());
+        }
     }
 
     /** A finger dragged down (dy > 0) or up over the view, then lifted. */

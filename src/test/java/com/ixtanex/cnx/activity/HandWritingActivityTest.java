@@ -21,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class HandWritingActivityTest {
@@ -55,11 +53,7 @@ public class HandWritingActivityTest {
         JSONObject signed = order("CN2026002");
         assertEquals("1", signed.getString("is_signature"));
         assertEquals(url, signed.getString("signature_pic"));
-        InputStream picture = new URL(url).openStream();
-        byte[] head = new byte[4];
-        assertEquals(4, picture.read(head));
-        picture.close();
-        assertEquals("PNG", new String(head, 1, 3, "US-ASCII"));
+        assertTrue(Backend.get(url).startsWith("\ufffdPNG"));
 
         final HandWritingActivity again = Robolectric.buildActivity(HandWritingActivity.class,
                 express("CN2026002", 2)).setup().get();

@@ -63,11 +63,7 @@ public class HomePageActivityTest {
         assertEquals("7", text(home, R.id.havedown_all_num));
 
         // the order under way today (CN2026004) is finished elsewhere; a pull down shows it
-        java.net.HttpURLConnection post = (java.net.HttpURLConnection)
-                new java.net.URL("http://api.example/x/Index/setProcessStatus").openConnection();
-        post.setDoOutput(true);
-        post.getOutputStream().write("order_sn=CN2026004&order_state_name=done&parent_status=6&num=9".getBytes());
-        assertEquals(200, post.getResponseCode());
+        Backend.post("Index/setProcessStatus", "order_sn=CN2026004&order_state_name=done&parent_status=6&num=9");
         Backend.drag(home.findViewById(R.id.home_scrollview), 300);
         Backend.waitFor(() -> "8".equals(text(home, R.id.havedown_all_num)));
     }
