@@ -3,8 +3,8 @@
 
 Listens on 127.0.0.1 as an HTTP proxy: the app's JVM is pointed at it by its proxy settings, so
 every request of the app reaches it as an absolute-form request line, whatever the host; CONNECT
-is answered with TLS under a certificate for api.example (made with openssl, with a PKCS12 trust
-store made with keytool, in the folder given by --tls). Requests are routed by their endpoint
+is answered with TLS under a certificate for the API hosts that the app calls over https (made
+with openssl, with a PKCS12 trust store made with keytool, in the folder given by --tls). Requests are routed by their endpoint
 name, the last two parts of the path. State is kept in memory, seeded from seed.json; order dates
 there are day offsets from today. Standard library only.
 
@@ -17,7 +17,7 @@ import threading, urllib.parse
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 HERE = os.path.dirname(os.path.abspath(__file__))
-TLS_HOST = 'api.example'
+TLS_HOSTS = ['api.example', 'api.orders.example']
 TRUST_PASSWORD = 'changeit'
 PAGE_SIZE = 10
 DONE = 6  # parent_status of a finished order
@@ -345,16 +345,23 @@ class Handler(BaseHTTPRequestHandler):
 
 
 def make_tls(folder):
-    """The certificate for api.example and the trust store for the JVM, made once per folder."""
+    """The certificate for the https hosts and the trust store for the JVM, made once per folder
+    and host list."""
     os.makedirs(folder, exist_ok=True)
-    cert, key, store = (os.path.join(folder, n) for n in ('cert.pem', 'key.pem', 'truststore.p12'))
-    if not os.path.exists(store):
+    cert, key, store, hosts = (os.path.join(folder, n) for n in ('cert.pem', 'key.pem', 'truststore.p12', 'hosts'))
+    names = ','.join('DNS:' + h for h in TLS_HOSTS)
+    if not os.path.exists(hosts) or open(hosts).read() != names:
+        for old in (store, hosts):
+            if os.path.exists(old):
+                os.remove(old)
         subprocess.run(['openssl', 'req', '-x509', '-newkey', 'rsa:2048', '-nodes', '-keyout', key, '-out', cert,
-                        '-days', '3650', '-subj', '/CN=' + TLS_HOST, '-addext', 'subjectAltName=DNS:' + TLS_HOST],
+                        '-days', '3650', '-subj', '/CN=' + TLS_HOSTS[0], '-addext', 'subjectAltName=' + names],
                        check=True, stdout=subprocess.DEVNULL, stderr=subprocess.DEVNULL)
         subprocess.run(['keytool', '-importcert', '-noprompt', '-alias', 'backend', '-file', cert, '-keystore', store,
                         '-storetype', 'PKCS12', '-storepass', TRUST_PASSWORD], check=True,
                        stdout=subprocess.DEVNULL, stderr=subprocess.DEVNULL)
+        with open(hosts, 'w') as f:
+            f.write(names)
     ctx = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
     ctx.load_cert_chain(cert, key)
     return ctx

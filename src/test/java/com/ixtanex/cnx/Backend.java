@@ -18,6 +18,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -28,6 +30,7 @@ import java.util.concurrent.Callable;
  */
 public class Backend extends ExternalResource {
     private static final File TLS = new File("target/backend-tls");
+    private static Proxy proxy;
     private Process process;
 
     @Override
@@ -49,6 +52,7 @@ public class Backend extends ExternalResource {
             throw new IllegalStateException("backend did not start: " + line);
         }
         String port = line.substring(line.lastIndexOf(':') + 1);
+        proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", Integer.parseInt(port)));
         for (String scheme : new String[] {"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
             System.setProperty(scheme + ".proxyPort", port);
@@ -60,6 +64,12 @@ public class Backend extends ExternalResource {
 
     public void stop() {
         process.destroy();
+    }
+
+    /** From here on the app's cleartext requests reach no server; its https ones still do. */
+    public static void blockCleartext() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     /**
@@ -100,7 +110,7 @@ public class Backend extends ExternalResource {
 
     /** The body of a GET through the backend. */
     public static String get(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
+        InputStream in = new URL(url).openConnection(proxy).getInputStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) != -1; ) {
@@ -112,7 +122,7 @@ public class Backend extends ExternalResource {
 
     /** What another client changes at the backend: a form posted to one of its endpoints. */
     public static void post(String endpoint, String form) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL("http://api.example/x/" + endpoint).openConnection();
+        HttpURLConnection post = (HttpURLConnection) new URL("http://api.example/x/" + endpoint).openConnection(proxy);
         post.setDoOutput(true);
         post.getOutputStream().write(form.getBytes("UTF-8"));
         if (post.getResponseCode() != 200) {

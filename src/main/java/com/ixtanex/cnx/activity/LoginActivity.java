@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", usernameStr);
         params.put("password", passwordStr);
-        String loginUrl = "http://api.example/app_api/app3.0/index.php/User/login";
+        String loginUrl = "https://api.example/app_api/app3.0/index.php/User/login";
 		Request<String> request = new StringRequest(loginUrl,
 				new Response.Listener<String>() {
 

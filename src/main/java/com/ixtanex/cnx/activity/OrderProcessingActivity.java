@@ -226,7 +226,7 @@ public class OrderProcessingActivity extends BaseActivity {
 				params.put("order_sn", expressInfo.order_sn);
 
 				Request<String> request = new StringRequest(
-						"http://api.orders.example/api_v3/index.php/Index/getProcessStatus",
+						"https://api.orders.example/api_v3/index.php/Index/getProcessStatus",
 						new Listener<String>() {
 							@Override
 							public void onResponse(String response) {
@@ -270,7 +270,7 @@ public class OrderProcessingActivity extends BaseActivity {
 				params.put("order_id", expressInfo.order_id);
 
 				Request<String> request = new StringRequest(
-						"http://api.orders.example/api_v3/index.php/Index/getOrderProcess",
+						"https://api.orders.example/api_v3/index.php/Index/getOrderProcess",
 						new Listener<String>() {
 							@Override
 							public void onResponse(String response) {
@@ -800,7 +800,7 @@ public class OrderProcessingActivity extends BaseActivity {
 				params.put("parent_status",selProcess.parent_stauts+ "");
 				params.put("num", selProcess.num+"");
 				Request<String> request = new StringRequest(
-						"http://api.orders.example/api_v3/index.php/Index/setProcessStatus",
+						"https://api.orders.example/api_v3/index.php/Index/setProcessStatus",
 						new Listener<String>() {
 							@Override
 							public void onResponse(String response) {
@@ -852,7 +852,7 @@ public class OrderProcessingActivity extends BaseActivity {
 				params.put("num", statusInfo.num+"");
 				
 				Request<String> request = new StringRequest(
-						"http://api.orders.example/api_v3/index.php/Index/setProcessStatus",
+						"https://api.orders.example/api_v3/index.php/Index/setProcessStatus",
 						new Listener<String>() {
 							@Override
 							public void onResponse(String response) {

@@ -47,6 +47,7 @@ public class LoginActivityTest {
     @Test
     public void goodPairStoresTheUserAndOpensTheHomeScreen() {
         final LoginActivity login = open(new Intent());
+        Backend.blockCleartext();
         logIn(login, "zhangsan", "123456");
         Backend.waitFor(() -> login.isFinishing());
         assertEquals(HomePageActivity.class.getName(), next(login).getComponent().getClassName());

@@ -65,6 +65,7 @@ public class OrderProcessingActivityTest {
     @Test
     public void operateWalksTheStepsToTheInspectionReport() throws Exception {
         CnxGlobal.write(RuntimeEnvironment.getApplication(), "name", "张师傅");
+        Backend.blockCleartext();
         OrderProcessingActivity screen = open("CN2026002");
         waitForSteps(2, "技师出发");
         assertEquals("异常", explain.getText().toString());
