@@ -147,6 +147,7 @@ public class OrderProcessingActivity extends BaseActivity {
 				.toString();
 		if (StringUtils.isBlank(expressJson) || (orderType == 0)) {
 			finish();
+			return;
 		} else {
 			expressInfo = (ExpressInfo) CommUtils.fromJson(expressJson,
 					ExpressInfo.class);
@@ -233,8 +234,10 @@ public class OrderProcessingActivity extends BaseActivity {
 								Log.i(TAG, "getProcessStatus response============"
 										+ response);
 								
-								if (response == "" || response.isEmpty())
+								if (response == "" || response.isEmpty()) {
+									DialogUtils.dismiss();
 									return;
+								}
 
 								Message message = new Message();
 								message.what = SET_ORDER_STATE_DATA;
@@ -276,8 +279,10 @@ public class OrderProcessingActivity extends BaseActivity {
 							public void onResponse(String response) {
 								Log.i(TAG, "getOrderProcess response============"
 										+ response);
-								if (response == "" || response.isEmpty())
+								if (response == "" || response.isEmpty()) {
+									DialogUtils.dismiss();
 									return;
+								}
 
 								Message message = new Message();
 								message.what = SET_ORDER_PROCESS_DATA;
@@ -459,7 +464,7 @@ public class OrderProcessingActivity extends BaseActivity {
 		if(orderStateInfo!=null&&orderStateInfo.data!=null)
 		{
 			int pos=orderStateInfo.data.size()-1;
-			if(pos>0)
+			if(pos>=0)
 				flow_id=orderStateInfo.data.get(pos).flow_id;
 		}
 		
@@ -805,8 +810,10 @@ public class OrderProcessingActivity extends BaseActivity {
 							@Override
 							public void onResponse(String response) {
 								Log.i(TAG, "response============" + response);
-								if (response == "" || response.isEmpty())
+								if (response == "" || response.isEmpty()) {
+									DialogUtils.dismiss();
 									return;
+								}
 								DialogUtils.dismiss();
 								Message message = new Message();
 								message.what = UPDATE_ORDER_STATE;
@@ -857,8 +864,15 @@ public class OrderProcessingActivity extends BaseActivity {
 							@Override
 							public void onResponse(String response) {
 								Log.i(TAG, "response============" + response);
-								if (response == "" || response.isEmpty())
+								if (response == "" || response.isEmpty()) {
+									DialogUtils.dismiss();
 									return;
+								}
+								if (!JsonJudger.JsonJudger(response, "statusCode", "200")) {
+									DialogUtils.dismiss();
+									CommUtils.showToast(context, "异常报告上传失败！");
+									return;
+								}
 
 								getProcessStatus(true);
 								

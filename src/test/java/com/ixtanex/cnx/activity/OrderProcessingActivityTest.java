@@ -30,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class OrderProcessingActivityTest {
     @Rule
@@ -129,5 +132,21 @@ public class OrderProcessingActivityTest {
         assertEquals("0", last.getString("order_state_code"));
         assertEquals(3, last.getInt("num"));
         assertEquals(2, order("CN2026004").getInt("parent_status"));
+    }
+
+    @Test
+    public void anOrderOfNoTypeClosesTheScreenAndFetchesNothing() throws Exception {
+        final List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            OrderProcessingActivity screen = Robolectric.buildActivity(OrderProcessingActivity.class,
+                    express("CN2026004", 0)).setup().get();
+            Backend.idleFor(300);
+            assertTrue(screen.isFinishing());
+            assertEquals("[]", crashes.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }
