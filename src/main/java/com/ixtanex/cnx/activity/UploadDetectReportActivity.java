@@ -216,7 +216,6 @@ public class UploadDetectReportActivity extends BaseActivity implements
 			}
 		};
 
-		submitButton.setVisibility(View.VISIBLE);
 		getComboInfo();
 		// 获取本地的
 		DetectReportInfo reportInfo = DetectReportInfoDao
@@ -391,6 +390,7 @@ public class UploadDetectReportActivity extends BaseActivity implements
 					public void onResponse(String response) {
 						Log.i(TAG, "response============" + response);
 						if (response == "" || response.isEmpty()) {
+							DialogUtils.dismiss();
 							return;
 						}
 						boolean flag = JsonJudger.JsonJudger(response,
@@ -425,8 +425,9 @@ public class UploadDetectReportActivity extends BaseActivity implements
 	 */
 	private void setSpinnerData() {
 		myspinner_next_accessory_progect.setList(spinneStrings);
-		myspinner_next_accessory_progect.setSelection(0);
-		myspinner_next_accessory_progect.setText(spinneStrings.get(0));
+		int selected = Math.max(0, spinneStrings.indexOf(myspinner_next_accessory_progect.getText()));
+		myspinner_next_accessory_progect.setSelection(selected);
+		myspinner_next_accessory_progect.setText(spinneStrings.get(selected));
 		SpinnerAdapter adapter = new MySpinnerAdapter(this,
 				R.layout.my_spinner_dropdown_item, spinneStrings);
 		myspinner_next_accessory_progect.setAdapter(adapter);
@@ -647,6 +648,7 @@ public class UploadDetectReportActivity extends BaseActivity implements
 					public void onResponse(String response) {
 						Log.i(TAG, "response============" + response);
 						if (response == "" || response.isEmpty()) {
+							DialogUtils.dismiss();
 							return;
 						}
 						boolean flag = JsonJudger.JsonJudger(response,

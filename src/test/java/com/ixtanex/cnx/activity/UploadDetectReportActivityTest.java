@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtanex.cnx.Backend;
@@ -46,8 +48,12 @@ public class UploadDetectReportActivityTest {
         final UploadDetectReportActivity report = Robolectric.buildActivity(UploadDetectReportActivity.class,
                 new Intent().putExtra("orderId", "2").putExtra("order_sn", "CN2026002").putExtra("isEditable", true))
                 .setup().get();
-        Backend.waitFor(() -> !((MySpinner) report.findViewById(R.id.myspinner_next_accessory_progect)).getText().isEmpty());
+        Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return report;
+    }
+
+    private static MySpinner nextPackage(Activity report) {
+        return (MySpinner) report.findViewById(R.id.myspinner_next_accessory_progect);
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -62,7 +68,7 @@ public class UploadDetectReportActivityTest {
     @Test
     public void aFilledReportIsSubmitted() throws Exception {
         final UploadDetectReportActivity report = open();
-        assertEquals("基础保养套餐", ((MySpinner) report.findViewById(R.id.myspinner_next_accessory_progect)).getText());
+        assertEquals("基础保养套餐", nextPackage(report).getText());
         submitRefused(report, "保养意见不能为空！");
         type(report, R.id.et_advice, "一切正常");
         submitRefused(report, "当前行驶里程为空");
@@ -105,6 +111,8 @@ public class UploadDetectReportActivityTest {
         type(report, R.id.et_next_accessory_range, "57000");
         ((TextView) report.findViewById(R.id.tv_next_accessory_time)).setText("2027-6-1");
         report.findViewById(R.id.brake_system_three).performClick();
+        nextPackage(report).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.formcustomspinner_list)).performItemClick(null, 2, 2);
         backend.stop();
         report.findViewById(R.id.btn_submit).performClick();
         Backend.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
@@ -116,11 +124,20 @@ public class UploadDetectReportActivityTest {
         assertEquals("52000", ((EditText) again.findViewById(R.id.et_driving_range)).getText().toString());
         assertEquals("2027-6-1", ((TextView) again.findViewById(R.id.tv_next_accessory_time)).getText().toString());
         assertTrue(again.findViewById(R.id.brake_system_three).isSelected());
+        assertEquals("大保养套餐", nextPackage(again).getText());
         again.findViewById(R.id.btn_submit).performClick();
         Backend.waitFor(() -> again.isFinishing());
         assertNull(DetectReportInfoDao.getDetectReportInfo("2", "张师傅", again));
         JSONObject content = new JSONObject(Backend.state().getJSONObject("reports").getJSONObject("2").getString("content"));
         assertEquals("1", content.getString("brake_pads"));
         assertEquals("97.2", content.getString("score"));
+        assertEquals("大保养套餐", content.getString("next_maintain_project"));
+    }
+
+    @Test
+    public void aReadOnlyReportHasNoSubmit() {
+        Activity report = Robolectric.buildActivity(UploadDetectReportActivity.class,
+                new Intent().putExtra("orderId", "2").putExtra("order_sn", "CN2026002")).setup().get();
+        assertEquals(View.GONE, report.findViewById(R.id.btn_submit).getVisibility());
     }
 }
