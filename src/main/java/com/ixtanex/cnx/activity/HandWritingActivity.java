@@ -263,6 +263,7 @@ public class HandWritingActivity extends BaseActivity {
                     public void onResponse(String response) {
                         Log.i(TAG, "response============" + response);
                         if (response == "" || response.isEmpty()) {
+                            DialogUtils.dismiss();
                             return;
                         }else{
                             DialogUtils.dismiss();

@@ -116,6 +116,8 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(String response) {
                 Log.i(TAG, "response============" + response);
                 if (response == "" || response.isEmpty()) {
+                    DialogUtils.dismiss();
+                    homeScrollView.onRefreshComplete();
                     return;
                 } else {
                     homeScrollView.onRefreshComplete();

@@ -97,8 +97,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * The loading dialog opened here is dismissed at the end of setData, on a non-200 status, or
-	 * on a Volley error.
+	 * The loading dialog opened here is dismissed at the end of setData, on an empty body, on a
+	 * non-200 status, or on a Volley error.
 	 */
 	private void initData() {
 		orderId = getIntent().getStringExtra("orderId");
@@ -111,6 +111,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 					public void onResponse(String response) {
 						Log.i(TAG, "response============" + response);
 						if (response == "" || response.isEmpty()) {
+							DialogUtils.dismiss();
 							return;
 						}
 						// Only a "statusCode" of "200" counts as success. Any other value

@@ -353,6 +353,9 @@ public class WaitReceiveExpressActivity extends BaseActivity{
                     pullExpressListView.setVisibility(View.GONE);
                     if (expressList != null) {
                         expressList.clear();
+                        if (expressAdapter != null) {
+                            expressAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
             }
