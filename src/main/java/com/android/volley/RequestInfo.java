@@ -35,22 +35,23 @@ public final class RequestInfo {
 
     public final void put(String k, String v) {
         params.put(k, v);
+        encodeUrl = null;
     }
 
     public final void put(String k, int v){
-        params.put(k, String.valueOf(v));
+        put(k, String.valueOf(v));
     }
 
     public final void put(String k, long v){
-        params.put(k, String.valueOf(v));
+        put(k, String.valueOf(v));
     }
 
     public final void put(String k, boolean v){
-        params.put(k, v?"1":"0");
+        put(k, v?"1":"0");
     }
 
     public final void put(String k, double v){
-        params.put(k, String.valueOf(v));
+        put(k, String.valueOf(v));
     }
 
     public final void putLocation(Location loc){
@@ -86,6 +87,7 @@ public final class RequestInfo {
 
     public final void setJsonObject(JSONObject jsonObj){
         this.jsonObject = jsonObj;
+        jsonBody = null;
     }
 
     public final JSONObject getJsonObject(){

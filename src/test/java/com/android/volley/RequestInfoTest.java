@@ -30,7 +30,6 @@ public class RequestInfoTest {
         assertEquals("cmd=login&imei=&loginname=%E5%BC%A0+%E4%B8%89&password=a%26b&pagesize=20&page=2&type=1"
                 + "&lon=116.5&lat=39.75", info.getEncodeUrl());
         info.resetPage();
-        info.generateUrl(true);
         assertTrue(info.getEncodeUrl().contains("&page=0&"));
     }
 }
