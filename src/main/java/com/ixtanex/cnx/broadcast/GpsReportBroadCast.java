@@ -24,7 +24,8 @@ public class GpsReportBroadCast extends BroadcastReceiver {
 
 	/**
 	 * Static because a new receiver instance handles each broadcast, and the stop path must cancel
-	 * the alarm made by an earlier start.
+	 * the alarm made by an earlier start. In a new process it is null, and the stop path gets the
+	 * same PendingIntent again.
 	 */
 	public static PendingIntent reportAlarmSender  ;
 	public static String ACTION="com.ixtanex.cnx.broadcast.GpsReportBroadCast";
@@ -51,9 +52,11 @@ public class GpsReportBroadCast extends BroadcastReceiver {
 	 * @param context
 	 */
 	private void stopReportService(Context context) {
-		 if (reportAlarmSender != null) {
-			 reportAlarmSender.cancel();
-         }
+		 if (reportAlarmSender == null) {
+			 reportAlarmSender = PendingIntent.getService(context, 0, new Intent(context, ReportDataService.class),0 );
+		 }
+		 ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(reportAlarmSender);
+		 reportAlarmSender.cancel();
 		Intent mIntent = new Intent();
 		mIntent.setAction("com.ixtanex.cnx.service.ReportDataService");
 		Intent myIntent = new Intent(getExplicitIntent(context, mIntent));
@@ -70,8 +73,9 @@ public class GpsReportBroadCast extends BroadcastReceiver {
 		Intent mIntent = new Intent();
 		mIntent.setAction("com.ixtanex.cnx.service.ReportDataService");
 		Intent myIntent = new Intent(getExplicitIntent(context, mIntent));
-		// Stops first, so a start always launches a fresh service.
-		context.stopService(myIntent);// 先停掉
+		// Stops first, alarm included, so a start always launches a fresh service and a start
+		// outside the hours leaves none running.
+		stopReportService(context);// 先停掉
 		int hour= Calendar.getInstance().get(Calendar.HOUR_OF_DAY); 
         // The service runs only for hours 7 to 21. Outside that range it stays stopped and no
         // alarm is set.

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class GpsReportBroadCastTest {
@@ -84,6 +85,37 @@ public class GpsReportBroadCastTest {
         assertTrue(stopped.contains(ReportDataService.class.getName()));
         if (workingHours) {
             assertTrue(shadowOf(GpsReportBroadCast.reportAlarmSender).isCanceled());
+        }
+    }
+
+    /** The local time zone in which it is now the given hour. */
+    private static void atHour(int hour) {
+        int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        int offset = ((hour - utc) % 24 + 36) % 24 - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset)));
+    }
+
+    @Test
+    public void noReportAlarmOutlivesANightStartOrAStopInANewProcess() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        Intent start = new Intent(GpsReportBroadCast.ACTION).putExtra("controlService", true);
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            atHour(12);
+            new GpsReportBroadCast().onReceive(app, start);
+            assertEquals(1, alarms.getScheduledAlarms().size());
+            atHour(2);
+            new GpsReportBroadCast().onReceive(app, start);
+            assertEquals(0, alarms.getScheduledAlarms().size());
+
+            atHour(12);
+            new GpsReportBroadCast().onReceive(app, start);
+            GpsReportBroadCast.reportAlarmSender = null;
+            new GpsReportBroadCast().onReceive(app, new Intent(GpsReportBroadCast.ACTION));
+            assertEquals(0, alarms.getScheduledAlarms().size());
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 }
