@@ -17,7 +17,7 @@ import threading, urllib.parse
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 HERE = os.path.dirname(os.path.abspath(__file__))
-TLS_HOSTS = ['api.example', 'api.orders.example']
+TLS_HOSTS = ['api.example', 'api.orders.example', 'api.service.example', 'api.courier.example', 'm.orders.example']
 TRUST_PASSWORD = 'changeit'
 PAGE_SIZE = 10
 DONE = 6  # parent_status of a finished order

@@ -3,7 +3,7 @@ package com.ixtanex.cnx;
 public class CnxConstant {
     public static final long GPS_FLUSH_TIME = 1000;
 
-    public static final String HOST_URL = "http://api.example/app_api/v3.0/index.php";
+    public static final String HOST_URL = "https://api.example/app_api/v3.0/index.php";
     public static final String LOGIN_URL = HOST_URL + "/User/login";
     public static final String GETTOKEN_URL = HOST_URL + "/Token/getToken";
     public static final String HOME_PAGE_INFO_URL = HOST_URL + "/Index/getIndexMessage";

@@ -258,7 +258,7 @@ public class HandWritingActivity extends BaseActivity {
                 map.put("type","1");
                 map.put("picurl",url);
                 Log.i(TAG, "sendSignaturePicUrlToServer url============" + url);
-                StringRequest stringRequestPOST = new StringRequest("http://api.courier.example/app_api/v3.0/index.php/Index/setPicture", new Response.Listener<String>() {
+                StringRequest stringRequestPOST = new StringRequest("https://api.courier.example/app_api/v3.0/index.php/Index/setPicture", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.i(TAG, "response============" + response);

@@ -531,7 +531,7 @@ public class OrderProcessingActivity extends BaseActivity {
 		if (!StringUtils.isBlank(expressInfo.is_report)&&expressInfo.is_report.equals("1"))
 		{
 			Intent intent = new Intent(this, ShowActivity.class);
-			intent.putExtra("url", "http://m.orders.example/mobile/user/getReport?order_id="+expressInfo.order_id);//用户检测报告
+			intent.putExtra("url", "https://m.orders.example/mobile/user/getReport?order_id="+expressInfo.order_id);//用户检测报告
 			startActivity(intent);
 			return;
 		} else {

@@ -243,7 +243,7 @@ public class OrderProcessingLingjianActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("order_sn", expressInfo.order_sn);
 		Request<String> myReq = new StringRequest(
-				"http://api.service.example/chenvxu_api/chenvxu3.0/index.php/Index/setGoodsOut",
+				"https://api.service.example/chenvxu_api/chenvxu3.0/index.php/Index/setGoodsOut",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -284,7 +284,7 @@ public class OrderProcessingLingjianActivity extends BaseActivity {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("order_sn", expressInfo.order_sn);
 				Request<String> myReq = new StringRequest(
-						"http://api.service.example/chenvxu_api/chenvxu3.0/index.php/Index/getProcessStatus",
+						"https://api.service.example/chenvxu_api/chenvxu3.0/index.php/Index/getProcessStatus",
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
@@ -450,7 +450,7 @@ public class OrderProcessingLingjianActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("order_id", expressInfo.order_id);
 		Request<String> myReq = new StringRequest(
-				"http://api.service.example/chenvxu_api/chenvxu3.0/index.php/Index/getGoodsMessage",
+				"https://api.service.example/chenvxu_api/chenvxu3.0/index.php/Index/getGoodsMessage",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -523,7 +523,7 @@ public class OrderProcessingLingjianActivity extends BaseActivity {
 		params.put("order_state_code", order_state_code);
 		params.put("parent_status", parent_status);
 		params.put("num", num);
-		Request<String> myReq = new StringRequest("http://api.service.example/chenvxu_api/chenvxu3.0/index.php/Index/setProcessStatus", new Response.Listener<String>() {
+		Request<String> myReq = new StringRequest("https://api.service.example/chenvxu_api/chenvxu3.0/index.php/Index/setProcessStatus", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.i(TAG, "response============" + response);

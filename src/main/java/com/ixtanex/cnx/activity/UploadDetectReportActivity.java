@@ -623,7 +623,7 @@ public class UploadDetectReportActivity extends BaseActivity implements
 		score = score.substring(0, Math.min(4, score.length()));
 		// 访问接口上传数据
 		DialogUtils.showLoadingMessage(this, "正在上传，请稍候", true);
-		String url = "http://api.example/service_api/v3.0/index.php/Index/getReport";
+		String url = "https://api.example/service_api/v3.0/index.php/Index/getReport";
 		Map<String, String> params = new HashMap<>();
 		params.put("order_id", orderIDStr);
 		params.put("technicianname", usernameStr);

@@ -279,7 +279,7 @@ public class WaitReceiveExpressActivity extends BaseActivity{
                 params.put("page",PAGE +"");
                 if(!StringUtils.isBlank(date))
                     params.put("date",date);
-                StringRequest request = new StringRequest("http://api.example/api/index.php/Index/getOrderList", new Response.Listener<String>() {
+                StringRequest request = new StringRequest("https://api.example/api/index.php/Index/getOrderList", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         DialogUtils.dismiss();

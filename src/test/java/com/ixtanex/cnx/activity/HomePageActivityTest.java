@@ -73,6 +73,7 @@ public class HomePageActivityTest {
         home.findViewById(R.id.ll_title_goback).performClick();
         Backend.findInWindows(R.id.tv_change_pwd).performClick();
         Intent change = shadowOf(home).getNextStartedActivity();
+        Backend.blockCleartext();
         final ChangePwdActivity pwd = Robolectric.buildActivity(ChangePwdActivity.class, change).setup().get();
 
         fill(pwd, "wrong", "abc789", "abc789");

@@ -49,6 +49,7 @@ public class OrderProcessingLingjianActivityTest {
     @Test
     public void partsLeaveTheStoreAndArePickedUp() throws Exception {
         CnxGlobal.write(RuntimeEnvironment.getApplication(), "name", "张师傅");
+        Backend.blockCleartext();
         final OrderProcessingLingjianActivity screen = Robolectric.buildActivity(OrderProcessingLingjianActivity.class,
                 express("CN2026001", 1)).setup().get();
         final ListView steps = (ListView) screen.findViewById(R.id.lv_order_state);

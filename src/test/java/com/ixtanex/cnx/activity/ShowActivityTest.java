@@ -25,7 +25,7 @@ public class ShowActivityTest {
     @Test
     public void theReportViewLoadsTheStoredReport() throws Exception {
         Backend.post("Index/getReport", "order_id=3&technicianname=zhang&report_content=%7B%22horn%22%3A%221%22%7D");
-        String url = "http://m.orders.example/mobile/user/getReport?order_id=3";
+        String url = "https://m.orders.example/mobile/user/getReport?order_id=3";
         ShowActivity show = Robolectric.buildActivity(ShowActivity.class, new Intent().putExtra("url", url)).setup().get();
         assertEquals(url, shadowOf((WebView) show.findViewById(R.id.webview_my)).getLastLoadedUrl());
         assertTrue(Backend.get(url).contains("<td>horn</td><td>1</td>"));

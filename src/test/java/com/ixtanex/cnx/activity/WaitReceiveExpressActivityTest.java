@@ -63,6 +63,7 @@ public class WaitReceiveExpressActivityTest {
 
     @Test
     public void partsListPagesUpAndStopsAtTheEnd() {
+        Backend.blockCleartext();
         WaitReceiveExpressActivity parts = open("1", null);
         assertEquals("领件", ((TextView) parts.findViewById(R.id.tv_title)).getText().toString());
         final PullToRefreshListView pull = (PullToRefreshListView) parts.findViewById(R.id.pull_lv_express);
