@@ -4,9 +4,10 @@
 Listens on 127.0.0.1 as an HTTP proxy: the app's JVM is pointed at it by its proxy settings, so
 every request of the app reaches it as an absolute-form request line, whatever the host; CONNECT
 is answered with TLS under a certificate for the API hosts that the app calls over https (made
-with openssl, with a PKCS12 trust store made with keytool, in the folder given by --tls). Requests are routed by their endpoint
-name, the last two parts of the path. State is kept in memory, seeded from seed.json; order dates
-there are day offsets from today. Standard library only.
+with openssl, with a PKCS12 trust store made with keytool, in the folder given by --tls).
+Requests are routed by their endpoint name, the last two parts of the path. State is kept in
+memory, seeded from seed.json; order dates there are day offsets from today. Standard library
+only.
 
     python3 stubs/backend.py [--port N] [--tls DIR] [--seed FILE]
 
@@ -351,9 +352,8 @@ def make_tls(folder):
     cert, key, store, hosts = (os.path.join(folder, n) for n in ('cert.pem', 'key.pem', 'truststore.p12', 'hosts'))
     names = ','.join('DNS:' + h for h in TLS_HOSTS)
     if not os.path.exists(hosts) or open(hosts).read() != names:
-        for old in (store, hosts):
-            if os.path.exists(old):
-                os.remove(old)
+        if os.path.exists(store):
+            os.remove(store)
         subprocess.run(['openssl', 'req', '-x509', '-newkey', 'rsa:2048', '-nodes', '-keyout', key, '-out', cert,
                         '-days', '3650', '-subj', '/CN=' + TLS_HOSTS[0], '-addext', 'subjectAltName=' + names],
                        check=True, stdout=subprocess.DEVNULL, stderr=subprocess.DEVNULL)
