@@ -139,7 +139,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 								Toast.makeText(LoginActivity.this, "用户名或密码不正确!",Toast.LENGTH_SHORT).show();
 								CommUtils.showToast(context, "用户名或密码错误!");
 							}
-						} 
+						} else {
+							DialogUtils.dismiss();
+						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -204,6 +206,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 							} else {
 								CommUtils.showToast(context, "获取数据失败");
 							}
+						} else {
+							DialogUtils.dismiss();
 						}
 
 					}
