@@ -1211,7 +1211,8 @@ public class OrderProcessingActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 
-		CnxApplication.getInstance().cancelPendingRequests(VolleyTag);
+		if (isFinishing())
+			CnxApplication.getInstance().cancelPendingRequests(VolleyTag);
 		super.onPause();
 	}
 }

@@ -773,7 +773,8 @@ public class OrderProcessingLingjianActivity extends BaseActivity {
 	// 取消网络请求
 	@Override
 	protected void onPause() {
-		CnxApplication.getInstance().cancelPendingRequests(VolleyTag);
+		if (isFinishing())
+			CnxApplication.getInstance().cancelPendingRequests(VolleyTag);
 		super.onPause();
 	}
 
