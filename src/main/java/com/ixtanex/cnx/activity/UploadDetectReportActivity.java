@@ -35,6 +35,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 public class UploadDetectReportActivity extends BaseActivity implements
 		View.OnClickListener {
 	private TextView title_center, titile_goback;
@@ -620,7 +622,7 @@ public class UploadDetectReportActivity extends BaseActivity implements
 		info.setTechnicianname(usernameStr);
 
 		score = ((normal / 36.0) * 100) + "";
-		score = score.substring(0, Math.min(4, score.length()));
+		score = score.substring(0, Math.min(4, score.length())).replaceAll("\\.$", "");
 		// 访问接口上传数据
 		DialogUtils.showLoadingMessage(this, "正在上传，请稍候", true);
 		String url = "https://api.example/service_api/v3.0/index.php/Index/getReport";
@@ -634,9 +636,9 @@ public class UploadDetectReportActivity extends BaseActivity implements
 			Object key = entry.getKey();
 			String value = map.get(key);
 			if (StringUtils.isBlank(result)) {
-				result = "\"" + key.toString() + "\":\"" + value + "\"";
+				result = "\"" + key.toString() + "\":" + JSONObject.quote(value);
 			} else {
-				result += "," + "\"" + key.toString() + "\":\"" + value + "\"";
+				result += "," + "\"" + key.toString() + "\":" + JSONObject.quote(value);
 			}
 		}
 		result += "}";
@@ -647,15 +649,12 @@ public class UploadDetectReportActivity extends BaseActivity implements
 					@Override
 					public void onResponse(String response) {
 						Log.i(TAG, "response============" + response);
-						if (response == "" || response.isEmpty()) {
-							DialogUtils.dismiss();
-							return;
-						}
 						boolean flag = JsonJudger.JsonJudger(response,
 								"statusCode", "200");
 						if (flag) {
 							Toast.makeText(UploadDetectReportActivity.this,
 									"上传成功", Toast.LENGTH_SHORT).show();
+							DialogUtils.dismiss();
 							Intent intent = new Intent();
 							setResult(202, intent);
 							DetectReportInfo reportInfo = DetectReportInfoDao
