@@ -257,6 +257,8 @@ public class OrderProcessingLingjianActivity extends BaseActivity {
 							} else {
 								CommUtils.showToast(context, "提交配件出库失败!");
 							}
+						} else {
+							DialogUtils.dismiss();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -295,6 +297,8 @@ public class OrderProcessingLingjianActivity extends BaseActivity {
 									msg.obj = response;
 									myOrderListHandler.sendMessage(msg);
 									getGoodsMessage();
+								} else {
+									DialogUtils.dismiss();
 								}
 							}
 						}, new Response.ErrorListener() {
@@ -534,6 +538,8 @@ public class OrderProcessingLingjianActivity extends BaseActivity {
 							msg.what = UPDATE_ORDER_STATE;
 							msg.obj = response;
 							myOrderListHandler.sendMessage(msg);
+						} else {
+							DialogUtils.dismiss();
 						}
 					}
 				}, new Response.ErrorListener() {
