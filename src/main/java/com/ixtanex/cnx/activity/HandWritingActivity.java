@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixtanex.cnx.BaseActivity;
 import com.ixtanex.cnx.CnxApplication;
+import com.ixtanex.cnx.CnxConstant;
 import com.ixtanex.cnx.R;
 import com.ixtanex.cnx.entity.ExpressInfo;
 import com.ixtanex.cnx.util.CommUtils;
@@ -271,7 +272,7 @@ public class HandWritingActivity extends BaseActivity {
                             if (isSuccess){
                                 Intent intent = new Intent();
                                 intent.putExtra("singUrl",url);
-                                setResult(204,intent);
+                                setResult(CnxConstant.RES_SIGNATURE,intent);
                                 finish();
                             }else{
                                 CommUtils.showToast(getApplicationContext(),"提交签名失败!");

@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixtanex.cnx.BaseActivity;
 import com.ixtanex.cnx.CnxApplication;
+import com.ixtanex.cnx.CnxConstant;
 import com.ixtanex.cnx.CnxGlobal;
 import com.ixtanex.cnx.R;
 import com.ixtanex.cnx.broadcast.GpsReportBroadCast;
@@ -271,7 +272,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         intent.setClass(context, WaitReceiveExpressActivity.class);
         intent.putExtra("userId", userId);
         intent.putExtra("type", "1");
-        intent.putExtra("deal_order_type", 1);
+        intent.putExtra("deal_order_type", CnxConstant.ORDER_TYLPE_GET_ORDER);
         startActivity(intent);
     }
 
@@ -281,7 +282,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         intent.setClass(context, WaitReceiveExpressActivity.class);
         intent.putExtra("type", "2");
         intent.putExtra("userId", userId);
-        intent.putExtra("deal_order_type", 2);
+        intent.putExtra("deal_order_type", CnxConstant.ORDER_TYLPE_OUT_CAR);
 
         startActivity(intent);
     }

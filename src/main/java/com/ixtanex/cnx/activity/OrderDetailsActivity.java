@@ -123,7 +123,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 						} else {
 							DialogUtils.dismiss();
 							Toast.makeText(OrderDetailsActivity.this,
-									"网络异常", 0).show();
+									"网络异常", Toast.LENGTH_SHORT).show();
 
 						}
 					}

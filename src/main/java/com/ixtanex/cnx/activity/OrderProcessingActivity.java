@@ -29,6 +29,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.ixtanex.cnx.BaseActivity;
 import com.ixtanex.cnx.CnxApplication;
+import com.ixtanex.cnx.CnxConstant;
 import com.ixtanex.cnx.CnxGlobal;
 import com.ixtanex.cnx.R;
 import com.ixtanex.cnx.entity.ExpressInfo;
@@ -175,7 +176,7 @@ public class OrderProcessingActivity extends BaseActivity {
 			layoutOrderId.setOnClickListener(onClickListener);
 			statePhotoImage.setOnClickListener(onClickListener);
 			
-			if(orderType==1)
+			if(orderType==CnxConstant.ORDER_TYLPE_GET_ORDER)
 				statePhotoImage.setVisibility(View.GONE);
 
 			
@@ -558,7 +559,7 @@ public class OrderProcessingActivity extends BaseActivity {
 		intent.putExtra("isEditable", true);
 		intent.putExtra("orderId", expressInfo.order_id);
 		intent.putExtra("order_sn", expressInfo.order_sn);
-		startActivityForResult(intent, 201);
+		startActivityForResult(intent, CnxConstant.REQ_DETECT_REPORT);
 	}
 	
 	private void showSelOperateDialog()
@@ -677,7 +678,7 @@ public class OrderProcessingActivity extends BaseActivity {
 		if (!StringUtils.isBlank(expressInfo.is_signature) && expressInfo.is_signature.equals("1")) {
 			Intent intent = new Intent(this,HandWritingActivity.class);
 			intent.putExtra("expressInfo", CommUtils.toJson(expressInfo));
-			startActivityForResult(intent,203);
+			startActivityForResult(intent,CnxConstant.REQ_SIGNATURE);
 			
 			
 			return;
@@ -709,7 +710,7 @@ public class OrderProcessingActivity extends BaseActivity {
 					
 					Intent intent = new Intent(OrderProcessingActivity.this,HandWritingActivity.class);
 					intent.putExtra("expressInfo", CommUtils.toJson(expressInfo));
-					startActivityForResult(intent,203);
+					startActivityForResult(intent,CnxConstant.REQ_SIGNATURE);
 				}
 			}
 		});
@@ -763,11 +764,11 @@ public class OrderProcessingActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 
-		if (requestCode == 201 && resultCode == 202) {
+		if (requestCode == CnxConstant.REQ_DETECT_REPORT && resultCode == CnxConstant.RES_DETECT_REPORT) {
 			expressInfo.is_report="1";
 			String buttonText = "查看检测报告";
 			operateButton.setText(buttonText);
@@ -776,16 +777,16 @@ public class OrderProcessingActivity extends BaseActivity {
 			
 			statePhotoImage.setVisibility(View.GONE);
 
-		} else if (requestCode == SET_ORDER_STATE_DATA && resultCode == 302) {
+		} else if (requestCode == SET_ORDER_STATE_DATA && resultCode == CnxConstant.RES_TAKE_STATE_PHOTO) {
 			getProcessStatus(true);
 		}
-		else if (requestCode == SEND_SINATURE_URL && resultCode == 302) {
+		else if (requestCode == SEND_SINATURE_URL && resultCode == CnxConstant.RES_TAKE_STATE_PHOTO) {
 			String path = data.getStringExtra("winUrl");
 			expressInfo.is_vin_pic="1";
 			expressInfo.vin_pic=path;
 			ivWinPhoto.setBackgroundResource(R.drawable.winkan);
 		}
-		else if (requestCode == 203 && resultCode == 204) {
+		else if (requestCode == CnxConstant.REQ_SIGNATURE && resultCode == CnxConstant.RES_SIGNATURE) {
 			String path = data.getStringExtra("singUrl");
 			expressInfo.is_signature="1";
 			expressInfo.signature_pic=path;
@@ -924,7 +925,7 @@ public class OrderProcessingActivity extends BaseActivity {
 					orderStateAdapter = new OrderStateAdapter(context);
 					stateListView.setAdapter(orderStateAdapter);	
 					
-					if (orderType == 2 ) {
+					if (orderType == CnxConstant.ORDER_TYLPE_OUT_CAR) {
 						operateButton.setOnClickListener(onClickListener);
 					}
 				}
@@ -975,7 +976,7 @@ public class OrderProcessingActivity extends BaseActivity {
 				}
 				break;
 			case UPDATE_ORDER_STATE:
-				if(2==orderType)
+				if(CnxConstant.ORDER_TYLPE_OUT_CAR==orderType)
 				{
 					boolean hasData = JsonJudger.JsonJudger((String) msg.obj,
 							"statusCode", "200");
@@ -986,7 +987,7 @@ public class OrderProcessingActivity extends BaseActivity {
 					{
 						selProcess=null;
 					}
-				}else if(1==orderType)
+				}else if(CnxConstant.ORDER_TYLPE_GET_ORDER==orderType)
 				{
 					finish();
 				}

@@ -23,6 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixtanex.cnx.BaseActivity;
 import com.ixtanex.cnx.CnxApplication;
+import com.ixtanex.cnx.CnxConstant;
 import com.ixtanex.cnx.CnxGlobal;
 import com.ixtanex.cnx.R;
 import com.ixtanex.cnx.entity.ExpressInfo;
@@ -499,17 +500,17 @@ public class OrderProcessingLingjianActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != RESULT_CANCELED) {
-			if (requestCode == 201 && resultCode == 202) {
+			if (requestCode == CnxConstant.REQ_DETECT_REPORT && resultCode == CnxConstant.RES_DETECT_REPORT) {
 				String operateInfo = "查看检测报告";
 				operateButton.setText(operateInfo);
 				explainButton.setText("客户签名");
 				explainButton.setVisibility(View.VISIBLE);
 
-			} else if (requestCode == 301
-					&& resultCode == 302) {
+			} else if (requestCode == CnxConstant.REQ_TAKE_STATE_PHOTO
+					&& resultCode == CnxConstant.RES_TAKE_STATE_PHOTO) {
 				getProcessStatus(true);
 
-			} else if (requestCode == SEND_SINATURE_URL&& resultCode == 302) {// 处理VIN码
+			} else if (requestCode == SEND_SINATURE_URL&& resultCode == CnxConstant.RES_TAKE_STATE_PHOTO) {// 处理VIN码
 				String winUrl = data.getStringExtra("winUrl");
 				expressInfo.is_vin_pic = "1";
 				expressInfo.vin_pic = winUrl;
@@ -568,7 +569,7 @@ public class OrderProcessingLingjianActivity extends BaseActivity {
 				}
 				orderStateAdapter = new OrderStateAdapter(context);
 				stateListView.setAdapter(orderStateAdapter);
-				if (orderType == 2) {
+				if (orderType == CnxConstant.ORDER_TYLPE_OUT_CAR) {
 					operateButton.setOnClickListener(onClickListener);
 				}
 			}

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixtanex.cnx.BaseActivity;
+import com.ixtanex.cnx.CnxConstant;
 import com.ixtanex.cnx.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -67,12 +68,12 @@ public class ShowPhotoAcitivy extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.tv_photo_reset: // 修改
-			// Request code 303 ties the reply to the check in onActivityResult. The order_sn extra
+			// The request code ties the reply to the check in onActivityResult. The order_sn extra
 			// is passed through unchanged, with picType "3".
 			Intent intent = new Intent(this, CurPicActivity.class);
 			intent.putExtra("order_sn",getIntent().getStringExtra("order_sn"));
 			intent.putExtra("picType", "3");
-			startActivityForResult(intent, 303);
+			startActivityForResult(intent, CnxConstant.REQ_TAKE_WIN_PHOTO);
 			break;
 		case R.id.rl_back:// 返回
 			finish();
@@ -86,16 +87,16 @@ public class ShowPhotoAcitivy extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0 is RESULT_CANCELED. Returning here avoids reading data, which may be null on cancel.
-		if (resultCode == 0)
+		// Returning here avoids reading data, which may be null on cancel.
+		if (resultCode == RESULT_CANCELED)
 			return;
-		// Only the 303/302 pair forwards winUrl to this activity's caller, using the same 302
-		// result code, and closes this screen.
-		if (requestCode == 303 && resultCode == 302) {
+		// Only the win-photo request with the photo result forwards winUrl to this activity's caller,
+		// with the same result code, and closes this screen.
+		if (requestCode == CnxConstant.REQ_TAKE_WIN_PHOTO && resultCode == CnxConstant.RES_TAKE_STATE_PHOTO) {
 			String winUrl = data.getStringExtra("winUrl");
 			Intent intent = new Intent();
 			intent.putExtra("winUrl", winUrl);
-			setResult(302, intent);
+			setResult(CnxConstant.RES_TAKE_STATE_PHOTO, intent);
 			finish();
 		} 
 	}

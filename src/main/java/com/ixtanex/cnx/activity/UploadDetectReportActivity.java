@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixtanex.cnx.BaseActivity;
 import com.ixtanex.cnx.CnxApplication;
+import com.ixtanex.cnx.CnxConstant;
 import com.ixtanex.cnx.CnxGlobal;
 import com.ixtanex.cnx.R;
 import com.ixtanex.cnx.database.DetectReportInfo;
@@ -656,7 +657,7 @@ public class UploadDetectReportActivity extends BaseActivity implements
 									"上传成功", Toast.LENGTH_SHORT).show();
 							DialogUtils.dismiss();
 							Intent intent = new Intent();
-							setResult(202, intent);
+							setResult(CnxConstant.RES_DETECT_REPORT, intent);
 							DetectReportInfo reportInfo = DetectReportInfoDao
 									.getDetectReportInfo(orderIDStr,
 											usernameStr, context);

@@ -23,6 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixtanex.cnx.BaseActivity;
 import com.ixtanex.cnx.CnxApplication;
+import com.ixtanex.cnx.CnxConstant;
 import com.ixtanex.cnx.CnxGlobal;
 import com.ixtanex.cnx.R;
 import com.ixtanex.cnx.entity.ExpressInfo;
@@ -124,7 +125,7 @@ public class WaitReceiveExpressActivity extends BaseActivity{
                 Intent intent = new Intent();
                 // deal_order_type 1 opens the parts screen, and any other value opens the normal
                 // one. The value is passed on so the target knows which flow it is in.
-                if(dealOrderType==1){
+                if(dealOrderType==CnxConstant.ORDER_TYLPE_GET_ORDER){
                     intent.setClass(context,OrderProcessingLingjianActivity.class);
                 }else{
                     intent.setClass(context,OrderProcessingActivity.class);

@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixtanex.cnx.BaseActivity;
 import com.ixtanex.cnx.CnxApplication;
+import com.ixtanex.cnx.CnxConstant;
 import com.ixtanex.cnx.R;
 import com.ixtanex.cnx.entity.TaskStaticInfo;
 import com.ixtanex.cnx.util.CommUtils;
@@ -151,7 +152,7 @@ public class WorkTaskActivity extends BaseActivity {
 			intent.putExtra("date", info.date);
 			// "type" is sent as a String but "deal_order_type" as an int, so the receiver must
 			// read each with the matching getter.
-			intent.putExtra("deal_order_type",2);
+			intent.putExtra("deal_order_type",CnxConstant.ORDER_TYLPE_OUT_CAR);
 			startActivity(intent);
 			return true;
 		}
