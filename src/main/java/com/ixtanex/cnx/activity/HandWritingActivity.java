@@ -38,7 +38,6 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -128,8 +127,7 @@ public class HandWritingActivity extends BaseActivity {
         instance = BaseActivity.imageLoaderInstance;
         instance.init(BaseActivity.imageLoaderOptions.imgconfig_brand);
 
-        Serializable serializableExtra = getIntent().getSerializableExtra("expressInfo");
-        String jsonString = serializableExtra.toString();
+        String jsonString = getIntent().getSerializableExtra("expressInfo").toString();
         if (!StringUtils.isBlank(jsonString)) {
             expressInfo = CommUtils.fromJson(jsonString, ExpressInfo.class);
         }
@@ -168,8 +166,7 @@ public class HandWritingActivity extends BaseActivity {
 
 
 
-        long currentTimeMillis = System.currentTimeMillis();
-        fileName = CommUtils.encryptMD5(currentTimeMillis + "");
+        fileName = CommUtils.encryptMD5(System.currentTimeMillis() + "");
 
         okButton.setOnClickListener(onClickListener);
         cancelButton.setOnClickListener(onClickListener);

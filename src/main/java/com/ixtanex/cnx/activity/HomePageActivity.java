@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -260,7 +259,6 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 finish();
             }
         });
-        WindowManager windowManger = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int xpos = 0 - imageView.getWidth() / 2;
         popupWindow.showAsDropDown(imageView, xpos, 0);
 

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MainActivity extends BaseActivity {
-	private String TAG = this.getClass().getName().toString();
+	private String TAG = this.getClass().getName();
 	private Button cancelButton;
 	private Button okButton;
 	private View.OnClickListener onClickListener = new View.OnClickListener() {

@@ -250,18 +250,14 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder;
-			TextView tv_service_name;
-			TextView tv_service_info;
 			// The holder is created only when a row is inflated and is stored in its tag. Recycled
 			// rows must come from this adapter for the cast below to hold.
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
 				convertView = View.inflate(context,
 						R.layout.item_service_information, null);
-				tv_service_name=(TextView) convertView.findViewById(R.id.tv_service_name);
-				tv_service_info=(TextView) convertView.findViewById(R.id.tv_service_info);
-				viewHolder.name=tv_service_name;
-				viewHolder.info=tv_service_info;
+				viewHolder.name=(TextView) convertView.findViewById(R.id.tv_service_name);
+				viewHolder.info=(TextView) convertView.findViewById(R.id.tv_service_info);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();

@@ -54,8 +54,8 @@ import java.util.List;
 import java.util.Map;
 
 public class OrderProcessingActivity extends BaseActivity {
-	public String TAG = getClass().getSimpleName().toString();
-	public String VolleyTag = getClass().getSimpleName().toString();
+	public String TAG = getClass().getSimpleName();
+	public String VolleyTag = getClass().getSimpleName();
 
 	private TextView orderIdTextView;
 	private ImageView iv_order_state;
@@ -150,7 +150,7 @@ public class OrderProcessingActivity extends BaseActivity {
 			finish();
 			return;
 		} else {
-			expressInfo = (ExpressInfo) CommUtils.fromJson(expressJson,
+			expressInfo = CommUtils.fromJson(expressJson,
 					ExpressInfo.class);
 			whetherNull(orderIdTextView, getResources()
 					.getString(R.string.order_id), expressInfo.order_sn);
@@ -696,7 +696,6 @@ public class OrderProcessingActivity extends BaseActivity {
 	private void hintPayMoney() {
 		explainDialog = ProcessDialogTool.showProcessDialog(context,
 				R.layout.view_pay_hint, null);
-		TextView view1 = (TextView) explainDialog.findViewById(R.id.tv_hint);
 		TextView tvContent = (TextView) explainDialog
 				.findViewById(R.id.tv_content);
 		tvContent.setText(expressInfo.payment_message);
@@ -908,7 +907,7 @@ public class OrderProcessingActivity extends BaseActivity {
 	private void setOrderStatusInfo(String info) {
 		boolean hasInfo = JsonJudger.JsonJudger(info, "statusCode", "200");
 		if (hasInfo) {
-			orderStateInfo = (OrderStateInfo) CommUtils.fromJson(info,
+			orderStateInfo = CommUtils.fromJson(info,
 					OrderStateInfo.class);
 			
 			if (orderStateInfo != null && orderStateInfo.data != null) {
@@ -943,7 +942,7 @@ public class OrderProcessingActivity extends BaseActivity {
 	private void setOrderPorcessListInfo(String info) {
 		boolean hasInfo = JsonJudger.JsonJudger(info, "statusCode", "200");
 		if (hasInfo) {
-			orderProcessInfo = (OrderProcessInfo) CommUtils.fromJson(info,	OrderProcessInfo.class);		
+			orderProcessInfo = CommUtils.fromJson(info,	OrderProcessInfo.class);		
 			getProcessStatus(false);
 		}else
 		{

@@ -44,8 +44,8 @@ import java.util.List;
 import java.util.Map;
 
 public class OrderProcessingLingjianActivity extends BaseActivity {
-	public String TAG = getClass().getSimpleName().toString();
-	public String VolleyTag = getClass().getSimpleName().toString();
+	public String TAG = getClass().getSimpleName();
+	public String VolleyTag = getClass().getSimpleName();
 	private OrderStateAdapter orderStateAdapter;
 	private OrderStateInfo orderStateInfo;
 	private ListView stateListView;
@@ -560,8 +560,7 @@ public class OrderProcessingLingjianActivity extends BaseActivity {
 			orderStateInfo = CommUtils.fromJson(json, OrderStateInfo.class);
 			if (orderStateInfo != null && orderStateInfo.data != null
 					&& !orderStateInfo.data.isEmpty()) {
-				int num = -1;
-				num = orderStateInfo.data.size() - 1;
+				int num = orderStateInfo.data.size() - 1;
 				if (num >= 0) {
 					setOperateButtonText(orderStateInfo.data.get(num).num);
 					stateListView

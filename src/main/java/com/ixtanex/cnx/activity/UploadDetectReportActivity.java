@@ -631,15 +631,14 @@ public class UploadDetectReportActivity extends BaseActivity implements
 		params.put("order_id", orderIDStr);
 		params.put("technicianname", usernameStr);
 		map.put("score", score);
-		map.toString();
 		String result = "{\"orderid\":\"" + orderIDStr + "\"";
 		for (Map.Entry<String, String> entry : map.entrySet()) {
-			Object key = entry.getKey();
-			String value = map.get(key);
+			String key = entry.getKey();
+			String value = entry.getValue();
 			if (StringUtils.isBlank(result)) {
-				result = "\"" + key.toString() + "\":" + JSONObject.quote(value);
+				result = "\"" + key + "\":" + JSONObject.quote(value);
 			} else {
-				result += "," + "\"" + key.toString() + "\":" + JSONObject.quote(value);
+				result += "," + "\"" + key + "\":" + JSONObject.quote(value);
 			}
 		}
 		result += "}";

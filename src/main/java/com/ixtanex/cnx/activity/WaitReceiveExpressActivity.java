@@ -68,7 +68,7 @@ public class WaitReceiveExpressActivity extends BaseActivity{
     private Dialog explainDialog;
     private int dealOrderType ;  // 1 订单处理零件 ： 0  订单处理
     private String TAG = getClass().getSimpleName();
-    public String VolleyTag = getClass().getSimpleName().toString();
+    public String VolleyTag = getClass().getSimpleName();
     /**
      * True when the last load succeeded. It decides whether a pull-up asks for the next page or
      * retries the current one.
@@ -322,7 +322,7 @@ public class WaitReceiveExpressActivity extends BaseActivity{
             isLastGetDataSuc = true;
             String dateTime = CnxGlobal.getCurData();
             CnxGlobal.write(this, "orderListTime", dateTime);
-            OrderInfoList orderlistInfo = CommUtils.fromJson(response + "", OrderInfoList.class);
+            OrderInfoList orderlistInfo = CommUtils.fromJson(response, OrderInfoList.class);
             // The status is set to "200" on the parsed object, since this branch only runs for
             // that code.
             orderlistInfo.statusCode = "200";

@@ -209,7 +209,7 @@ public class WorkTaskActivity extends BaseActivity {
 	}
 
 	private void setStaticData(String info) {
-		taskStaticList = CommUtils.fromJson(info + "", TaskStaticInfo.class);
+		taskStaticList = CommUtils.fromJson(info, TaskStaticInfo.class);
 		setListData();
 	}
 
