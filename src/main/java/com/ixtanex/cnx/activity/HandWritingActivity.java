@@ -115,8 +115,8 @@ public class HandWritingActivity extends BaseActivity {
     private void initView() {
         handWritingView = (HandWritingView) findViewById(R.id.handWritingView);
         okButton = (Button) findViewById(R.id.btn_ok);
-        cancelButton = (Button) findViewById(R.id.btn_clear);
-        clearButton = (Button) findViewById(R.id.btn_cancel);
+        clearButton = (Button) findViewById(R.id.btn_clear);
+        cancelButton = (Button) findViewById(R.id.btn_cancel);
         layoutHint = (LinearLayout) findViewById(R.id.layout_hint);
         layoutBack = (LinearLayout) findViewById(R.id.layout_back);
         layoutSignature = (LinearLayout) findViewById(R.id.layout_signature);
@@ -138,17 +138,17 @@ public class HandWritingActivity extends BaseActivity {
             layoutHint.setVisibility(View.GONE);
             instance.displayImage(expressInfo.signature_pic, ivSignature,  BaseActivity.imageLoaderOptions.options, new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void onLoadingComplete(String s1, View view, Bitmap bitmap1) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     Animation operatingAnim = AnimationUtils.loadAnimation(
                             HandWritingActivity.this, R.anim.rotateanimation);
                     operatingAnim.setFillAfter(true);
@@ -156,7 +156,7 @@ public class HandWritingActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
@@ -172,15 +172,15 @@ public class HandWritingActivity extends BaseActivity {
         cancelButton.setOnClickListener(onClickListener);
         clearButton.setOnClickListener(onClickListener);
 
-        handWritingView.setOperatorP(new HandWritingView.OperatorP() {
+        handWritingView.setHintOperator(new HandWritingView.HintOperator() {
             @Override
-            public void showP() {
+            public void showHint() {
                 layoutHint.setVisibility(View.VISIBLE);
                 layoutBack.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void hideP() {
+            public void hideHint() {
                 layoutHint.setVisibility(View.GONE);
             }
         });
@@ -220,19 +220,19 @@ public class HandWritingActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpException e, String s) {
+            public void onFailure(HttpException e, String msg) {
                 DialogUtils.dismiss();
                 CommUtils.showToast(getApplicationContext(),"图片上传失败!");
             }
         });
     }
 
-    private void upload(String Token, byte[] bytes) {
+    private void upload(String token, byte[] bytes) {
 
         UploadManager uploadManager = new UploadManager();
 
 
-        uploadManager.put(bytes, fileName, Token,
+        uploadManager.put(bytes, fileName, token,
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject res) {

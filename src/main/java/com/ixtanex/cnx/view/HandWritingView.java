@@ -15,17 +15,17 @@ import android.view.View;
  */
 public class HandWritingView extends View {
 
-    /** Told when a stroke starts (hideP) and when the pad is cleared (showP). */
-    public interface OperatorP {
-        void showP();
+    /** Told when a stroke starts (hideHint) and when the pad is cleared (showHint). */
+    public interface HintOperator {
+        void showHint();
 
-        void hideP();
+        void hideHint();
     }
 
     private final Path path = new Path();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean drawn;
-    private OperatorP operatorP;
+    private HintOperator hintOperator;
 
     public HandWritingView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,8 +36,8 @@ public class HandWritingView extends View {
         paint.setStrokeJoin(Paint.Join.ROUND);
     }
 
-    public void setOperatorP(OperatorP operatorP) {
-        this.operatorP = operatorP;
+    public void setHintOperator(HintOperator hintOperator) {
+        this.hintOperator = hintOperator;
     }
 
     @Override
@@ -46,8 +46,8 @@ public class HandWritingView extends View {
             case MotionEvent.ACTION_DOWN:
                 path.moveTo(event.getX(), event.getY());
                 drawn = true;
-                if (operatorP != null) {
-                    operatorP.hideP();
+                if (hintOperator != null) {
+                    hintOperator.hideHint();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -83,8 +83,8 @@ public class HandWritingView extends View {
         path.reset();
         drawn = false;
         invalidate();
-        if (operatorP != null) {
-            operatorP.showP();
+        if (hintOperator != null) {
+            hintOperator.showHint();
         }
     }
 }
