@@ -127,13 +127,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
-						Log.i(TAG, "response============" + arg0);
+					public void onResponse(String response) {
+						Log.i(TAG, "response============" + response);
 						
-						if (arg0 != "" && !arg0.isEmpty()) {
-							boolean judge = JsonJudger.JsonJudger(arg0, "statusCode", "200");
+						if (response != "" && !response.isEmpty()) {
+							boolean judge = JsonJudger.JsonJudger(response, "statusCode", "200");
 							if (judge) {
-								setData(arg0);
+								setData(response);
 							} else {
 								DialogUtils.dismiss();
 								Toast.makeText(LoginActivity.this, "用户名或密码不正确!",Toast.LENGTH_SHORT).show();
@@ -145,9 +145,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						CommUtils.showToast(context, "网络异常");
-						Log.i(TAG, "error============" + arg0.getMessage());
+						Log.i(TAG, "error============" + error.getMessage());
 						DialogUtils.dismiss();
 					}
 				}, params);
@@ -156,9 +156,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		
 	}
 
-	protected void setData(String arg0) {
+	protected void setData(String response) {
 
-		LoginReturnInfo loginReturnInfo = CommUtils.fromJson(arg0,LoginReturnInfo.class);
+		LoginReturnInfo loginReturnInfo = CommUtils.fromJson(response,LoginReturnInfo.class);
 		CnxGlobal.write(this,"user_id",loginReturnInfo.userid);
 		CnxGlobal.write(this,"username", usernameStr);
 		CnxGlobal.write(this,"name", loginReturnInfo.name);
@@ -189,13 +189,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		Request<String> request = new StringRequest(phoneUrl,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
-						Log.i(TAG, "response============" + arg0);
-						if (arg0 != ""&&!arg0.isEmpty()) {
+					public void onResponse(String response) {
+						Log.i(TAG, "response============" + response);
+						if (response != ""&&!response.isEmpty()) {
 							DialogUtils.dismiss();
-							boolean judge = JsonJudger.JsonJudger(arg0, "statusCode", "200");
+							boolean judge = JsonJudger.JsonJudger(response, "statusCode", "200");
 							if (judge) {
-								PhoneNum phoneInfo=CommUtils.fromJson(arg0, PhoneNum.class);
+								PhoneNum phoneInfo=CommUtils.fromJson(response, PhoneNum.class);
 								String phone=phoneInfo.data;
 								if(!StringUtils.isBlank(phone)){
 									CnxGlobal.write(context, "phone", phone);
@@ -213,8 +213,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.i(TAG, "error============" + arg0.getMessage());
+					public void onErrorResponse(VolleyError error) {
+						Log.i(TAG, "error============" + error.getMessage());
 						CommUtils.showToast(context, "网络异常");
 						DialogUtils.dismiss();
 					}

@@ -244,8 +244,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			return service.get(position);
 		}
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -292,8 +292,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			return goods.get(position);
 		}
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -511,7 +511,7 @@ public class OrderProcessingActivity extends BaseActivity {
 
 		btnOk.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent("android.intent.action.CALL",
 						Uri.parse("tel:" + phone));
 				startActivity(intent);
@@ -521,7 +521,7 @@ public class OrderProcessingActivity extends BaseActivity {
 
 		btnCancel.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				explainDialog.dismiss();
 			}
 		});
@@ -590,7 +590,7 @@ public class OrderProcessingActivity extends BaseActivity {
 		
 		submitHintButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				if(selProcess!=null)
 				{					
@@ -616,8 +616,8 @@ public class OrderProcessingActivity extends BaseActivity {
 		lvHint.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 				if(selProcessList==null||selProcessList.isEmpty())
 					return;
 				int size=selProcessList.size();
@@ -659,13 +659,13 @@ public class OrderProcessingActivity extends BaseActivity {
 
 		iv_close.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				explainDialog.dismiss();
 			}
 		});
 		submitHintButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (explainDialog != null)
 					explainDialog.dismiss();
 				updateProcessStatus("1");
@@ -703,7 +703,7 @@ public class OrderProcessingActivity extends BaseActivity {
 				.findViewById(R.id.btn_submit);
 		submitExplainButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (explainDialog != null) {
 					explainDialog.dismiss();
 					
@@ -737,7 +737,7 @@ public class OrderProcessingActivity extends BaseActivity {
 				.findViewById(R.id.edt_reason_info);
 		submitExplainButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (explainDialog != null) {
 					explainDialog.dismiss();					
 					String content=mySpinner.getText();					

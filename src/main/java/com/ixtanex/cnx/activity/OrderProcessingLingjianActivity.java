@@ -227,11 +227,11 @@ public class OrderProcessingLingjianActivity extends BaseActivity {
 		}
 	}
 
-	private void whetherNull(TextView tv, String str_1, String str_2) {
-		if (StringUtils.isBlank(str_2)) {
-			tv.setText(str_1);
+	private void whetherNull(TextView tv, String title, String info) {
+		if (StringUtils.isBlank(info)) {
+			tv.setText(title);
 		} else {
-			tv.setText(str_1 + str_2);
+			tv.setText(title + info);
 		}
 
 	}

@@ -37,10 +37,10 @@ public class GpsReportBroadCast extends BroadcastReceiver {
 		if (intent.getAction().equals(ACTION)) {
 			boolean isStart = intent.getBooleanExtra("controlService", false);
 			if (isStart) {
-				StartBaiduReportServiet(context, intent);
+				startBaiduReportService(context, intent);
 				startReportService(context, intent);
 			} else {
-				StopBaiduReportService(context);
+				stopBaiduReportService(context);
 				stopReportService(context);
 			}
 		}
@@ -94,7 +94,7 @@ public class GpsReportBroadCast extends BroadcastReceiver {
 
 	}
 
-	private void StartBaiduReportServiet(Context context, Intent intent) {
+	private void startBaiduReportService(Context context, Intent intent) {
 		Intent mIntent = new Intent();
 		mIntent.setAction("com.ixtanex.cnx.service.BaiduReportService");
 		Intent myIntent = new Intent(getExplicitIntent(context, mIntent));
@@ -128,8 +128,8 @@ public class GpsReportBroadCast extends BroadcastReceiver {
 	}
 	
 
-	private void StopBaiduReportService(Context context) {
-		Log.i(TAG, "StopBaiduReportService *************");
+	private void stopBaiduReportService(Context context) {
+		Log.i(TAG, "stopBaiduReportService *************");
 		// Also cancels the repeating report alarm.
 		if (reportAlarmSender != null) {
 			reportAlarmSender.cancel();

@@ -38,14 +38,14 @@ public class DetectReportInfoDao {
 	/**
 	 * 插入故障检测报表数据
 	 * 
-	 * @param DetectReportInfo
+	 * @param detectReportInfo
 	 *            插入的报表数据
 	 * @param userid
 	 *            登陆id
 	 */
-	public static void insertDetectReportInfo(String orderid, String userid , DetectReportInfo DetectReportInfo, Context context) {
+	public static void insertDetectReportInfo(String orderid, String userid , DetectReportInfo detectReportInfo, Context context) {
 		// A null report writes nothing.
-		if (DetectReportInfo == null) {
+		if (detectReportInfo == null) {
 			return;
 		}
 
@@ -56,7 +56,7 @@ public class DetectReportInfoDao {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("userid", userid);
 			contentValues.put("orderid", orderid);
-			contentValues.put("data", DetectReportInfo.getReport_content());//报表内容
+			contentValues.put("data", detectReportInfo.getReport_content());//报表内容
 			cnxSqlData.insert("detect_report", contentValues);		
 		} catch (Exception e) {
 		} finally {
