@@ -12,7 +12,7 @@ public class JsonJudger {
 	 */
 	public static boolean JsonJudger(String JsonStr , String key,String valueTure){
 		String statuses_code = null;
-		Boolean result = false;
+		boolean result = false;
 		if(JsonStr == null){
 			return result;
 		}
